@@ -16,7 +16,10 @@ import android.util.Log
 
 class ShareBroadCastReceiver():BroadcastReceiver(){
 
-    private var shareResult: IShareResult? = null
+    companion object {
+        // Shared by every instance: the chooser's broadcast reaches one made from the manifest.
+        private var shareResult: IShareResult? = null
+    }
 
     fun init(context: Context,listener: IShareResult):IntentSender {
         shareResult = listener
