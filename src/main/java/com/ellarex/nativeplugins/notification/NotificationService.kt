@@ -39,8 +39,8 @@ class NotificationService: FirebaseMessagingService() {
                 return
             }
 
-            // Exceptions raised while building or showing the notification are caught here and go
-            // no further.
+            // Exceptions raised here, before the notification's work moves to the IO thread, are
+            // caught and go no further.
             try {
                 val notification = Notification(this)
                 notification.showCustomStyledNotification(customNotification, notificationData.toString())
