@@ -3,11 +3,11 @@ package com.ellarex.nativeplugins.share
 import android.content.ComponentName
 import android.content.Intent
 import android.os.Looper
-import org.robolectric.RuntimeEnvironment
 import org.junit.Assert.assertEquals
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
