@@ -40,11 +40,12 @@ class NotificationService: FirebaseMessagingService() {
             }
 
             // Exceptions raised here, before the notification's work moves to the IO thread, are
-            // caught and go no further.
+            // caught and logged, and go no further.
             try {
                 val notification = Notification(this)
                 notification.showCustomStyledNotification(customNotification, notificationData.toString())
             } catch (e: Exception) {
+                Log.e("landing_value", "notification not shown", e)
             }
         }
     }
