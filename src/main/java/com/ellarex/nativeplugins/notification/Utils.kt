@@ -21,12 +21,11 @@ import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.launch
 
-fun launch(context: CoroutineDispatcher, callBack: () -> Unit) {
+fun launch(dispatcher: CoroutineDispatcher, callBack: () -> Unit) {
     // Each call makes a fresh scope with no parent job, so nothing outside can cancel or await the
     // coroutine.
-    val scope = CoroutineScope(context);
-    scope.launch {
-        callBack();
+    CoroutineScope(dispatcher).launch {
+        callBack()
     }
 }
 
@@ -50,8 +49,7 @@ fun getHomeIntentFromPackageName(context: Context,intent: Intent): PendingIntent
     try {
         // The random request code, 0 to 999, lets separate pending intents for the same activity
         // coexist instead of one updating another under FLAG_UPDATE_CURRENT.
-        val randNo = java.util.Random().nextInt(1000)
-        pendingIntent = PendingIntent.getActivity(context,randNo, intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
+        pendingIntent = PendingIntent.getActivity(context,java.util.Random().nextInt(1000), intent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE)
     } catch (e: Exception) {
     }
     return pendingIntent
