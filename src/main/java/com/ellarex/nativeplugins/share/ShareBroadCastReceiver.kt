@@ -23,10 +23,9 @@ class ShareBroadCastReceiver():BroadcastReceiver(){
 
     fun init(context: Context,listener: IShareResult):IntentSender {
         shareResult = listener
-        val intentSender= PendingIntent.getBroadcast(
+        return PendingIntent.getBroadcast(
             context,0 ,Intent(context, ShareBroadCastReceiver::class.java),PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_MUTABLE
         ).intentSender
-        return intentSender
     }
 
     override fun onReceive(context: Context, intent: Intent) {
