@@ -12,8 +12,8 @@ import com.google.firebase.messaging.RemoteMessage
 import org.json.JSONObject
 
 class NotificationService: FirebaseMessagingService() {
-    override fun onNewToken(s: String) {
-        super.onNewToken(s)
+    override fun onNewToken(token: String) {
+        super.onNewToken(token)
     }
 
     override fun onMessageReceived(remoteMessage: RemoteMessage) {
