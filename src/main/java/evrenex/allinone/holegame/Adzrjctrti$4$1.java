@@ -17,26 +17,26 @@ class Adzrjctrti$4$1 extends CountDownTimer
      * Passed unchanged as the first format argument on every tick.
      */
     final CharSequence text;
-    final Button val$button;
+    final Button button;
     
-    Adzrjctrti$4$1(final Adzrjctrti$4 this$1, final long n, final long n2, final Button val$button, final CharSequence text) {
-        super(n, n2);
+    Adzrjctrti$4$1(final Adzrjctrti$4 this$1, final long millisInFuture, final long countDownInterval, final Button button, final CharSequence text) {
+        super(millisInFuture, countDownInterval);
         this.this$1 = this$1;
-        this.val$button = val$button;
+        this.button = button;
         this.text = text;
     }
     
     @Override
     public void onFinish() {
-        // Runs once, after the total duration n given to the constructor has elapsed.
+        // Runs once, after the total duration millisInFuture given to the constructor has elapsed.
         this.this$1.this$0.finish();
     }
     
     // Shows the remaining whole seconds on the button, rounded up
     @Override
-    public void onTick(final long n) {
+    public void onTick(final long millisUntilFinished) {
         // toSeconds truncates, so 2500 ms left gives 2 + 1 = 3; the seconds value is the second
         // format argument.
-        this.val$button.setText(String.format(Locale.getDefault(), Adzrjctrti.¢¢ºµ(1677), this.text, TimeUnit.MILLISECONDS.toSeconds(n) + 1L));
+        this.button.setText(String.format(Locale.getDefault(), Adzrjctrti.¢¢ºµ(1677), this.text, TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) + 1L));
     }
 }

@@ -16,16 +16,16 @@ class CountdownStarter$1 extends CountDownTimer {
      * Used only in onFinish, to reach the activity that gets closed.
      */
     final CountdownStarter countdownStarter;
-    final Button val$button;
-    final CharSequence val$label;
+    final Button button;
+    final CharSequence label;
 
-    CountdownStarter$1(CountdownStarter countdownstarter, long millisInFuture, long countDownInterval,
-                       Button button, CharSequence charsequence)
+    CountdownStarter$1(CountdownStarter countdownStarter, long millisInFuture, long countDownInterval,
+                       Button button, CharSequence label)
     {
         super(millisInFuture, countDownInterval);
-        this.countdownStarter = countdownstarter;
-        val$button = button;
-        val$label = charsequence;
+        this.countdownStarter = countdownStarter;
+        this.button = button;
+        this.label = label;
     }
     
     /**
@@ -35,8 +35,8 @@ class CountdownStarter$1 extends CountDownTimer {
     @Override
     public void onTick(long millisUntilFinished) {
         // Shows the label followed by the remaining whole seconds
-        val$button.setText(String.format(Locale.getDefault(), HoleGameActivity.decodeString(1677),
-                val$label,
+        button.setText(String.format(Locale.getDefault(), HoleGameActivity.decodeString(1677),
+                label,
                 TimeUnit.MILLISECONDS.toSeconds(millisUntilFinished) + 1L));
     }
 
